@@ -6,12 +6,13 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.vallavel.line.Origin;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import org.apache.http.Header;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.ConnectionPoolTimeoutException;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -121,14 +122,6 @@ public class HttpClientWrapper {
 				});
 			}
 			
-		}
-
-		@Override
-		public void onFailure(int arg0, cz.msebera.android.httpclient.Header[] arg1, Throwable arg2, File file) {
-		}
-
-		@Override
-		public void onSuccess(int arg0, cz.msebera.android.httpclient.Header[] arg1, File file) {
 		}
     }
 

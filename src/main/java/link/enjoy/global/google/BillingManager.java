@@ -37,7 +37,7 @@ import org.json.JSONException;
  * Routes Play Billing results for this app: it checks each purchase against a cached server order,
  * then consumes or acknowledges it and reports the outcome to the buy or retrieve listener.
  */
-class BillingManager implements PurchasesUpdatedListener {
+public class BillingManager implements PurchasesUpdatedListener {
 
     /**
      * Maps SKU id to the type the store reported ("subs" or in-app). It is filled by every
@@ -50,7 +50,7 @@ class BillingManager implements PurchasesUpdatedListener {
 	private BillingClient billingClient;
 	private Context context;
 
-    BillingManager(Context context) {
+    public BillingManager(Context context) {
         this.context = context;
         // The Billing Library needs pending purchases enabled before build(). Passing this as the
         // listener routes every billing flow result to onPurchasesUpdated.
@@ -312,7 +312,7 @@ class BillingManager implements PurchasesUpdatedListener {
         return false;
     }
 
-    protected void startPurchase(final Activity activity, final SkuDetails skuDetails,
+    public void startPurchase(final Activity activity, final SkuDetails skuDetails,
                                  final String userId, final String channel, final String extraInfo,
                                  final BuyProductListenerBase listener) {
         // If the client is not ready, this call ends and success re-enters startPurchase after
@@ -498,7 +498,7 @@ class BillingManager implements PurchasesUpdatedListener {
 
     RetrieveOrderListenerBase retrieveListener;
 
-    protected void querySkuDetails(final List<String> skuList,
+    public void querySkuDetails(final List<String> skuList,
                         final GetSkuDetailListenerBase listener, final int type) {
         if (!ensureConnected(new ConnectCallback() {
             @Override

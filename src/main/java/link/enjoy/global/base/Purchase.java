@@ -1,0 +1,5 @@
+package link.enjoy.global.base;
+
+public interface Purchase {
+    String getOrderId();
+}

@@ -1,0 +1,7 @@
+package link.enjoy.global.base;
+
+public interface SkuDetails {
+    String getSku();
+
+    String getType();
+}

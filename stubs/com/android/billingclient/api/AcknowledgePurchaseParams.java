@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient.api): only the members that the app
+ * calls. See BillingClient for the small in-memory store behind it.
+ */
+package com.android.billingclient.api;
+
+public final class AcknowledgePurchaseParams {
+    String purchaseToken;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            params.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return params;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient.api): only the members that the app
+ * calls. See BillingClient for the small in-memory store behind it.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
