@@ -247,7 +247,12 @@ public class SkyFireSDK {
         enjoyGlobal.getSkuDetail(proIds, new GetSkuDetailListener() {
             @Override
             public void onGetSkuSuccess(List<SkuDetails> list) {
-                // Only one id is requested, so the first entry is that product.
+                // Only one id is requested, so the first entry is that product; an unknown id gives
+                // none.
+                if (list.isEmpty()) {
+                    onGetSkuFailed("no sku detail");
+                    return;
+                }
                 SkuDetails skuDetails = list.get(0);
                 enjoyGlobal.productPay(Origin.currInstance, tradeid, skuDetails, "", mBuyListener);
             }
