@@ -127,6 +127,6 @@ public class HttpClientWrapper {
 
 	public void downloadfile(String url, String path, File ff, int luaFuncId, boolean append, boolean autoRename, String tag){
 		// tag becomes both the request tag used by cancelRequestsByTAG and the saved file name.
-		_AHclient.get(url, new downloadHandler(path, ff, append, autoRename, luaFuncId, tag)).setTag(tag);
+		_AHclient.get(Origin.currInstance, url, new downloadHandler(path, ff, append, autoRename, luaFuncId, tag)).setTag(tag);
 	}
 }
