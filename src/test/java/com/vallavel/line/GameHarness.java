@@ -47,11 +47,16 @@ public final class GameHarness {
     /** What Lua got, in order: "call <handle>: <value>". */
     public static List<String> lua() {
         ShadowLooper.idleMainLooper();
-        List<String> calls = new ArrayList<>();
+        return bridge("call ");
+    }
+
+    /** The Lua bridge's log lines that start with prefix ("call ", "release "). */
+    public static List<String> bridge(String prefix) {
+        List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
-            if (item.msg.startsWith("call ")) calls.add(item.msg);
+            if (item.msg.startsWith(prefix)) lines.add(item.msg);
         }
-        return calls;
+        return lines;
     }
 
     /** Runs the main looper until the condition holds, for work that other threads post back. */

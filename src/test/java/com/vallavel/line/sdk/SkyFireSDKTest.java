@@ -24,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -51,14 +49,6 @@ public class SkyFireSDKTest {
         server.stop();
     }
 
-    private static List<String> released() {
-        List<String> released = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
-            if (item.msg.startsWith("release ")) released.add(item.msg);
-        }
-        return released;
-    }
-
     private static AlertDialog signIn(String account) {
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -79,12 +69,12 @@ public class SkyFireSDKTest {
         List<String> lua = GameHarness.lua();
         assertEquals(1, lua.size());
         assertTrue(lua.get(0).matches("call 11: \\{\"uid\" : \"[0-9a-f]{32}\", \"token\" : \"[0-9a-f]{64}\" }"));
-        assertTrue(released().contains("release 11"));
+        assertTrue(GameHarness.bridge("release ").contains("release 11"));
 
         SkyFireSDK.startLogin(21, 22, 23, "src");
         signIn("bob");
         assertEquals(1, GameHarness.lua().size());
-        assertTrue(released().containsAll(Arrays.asList("release 12", "release 13")));
+        assertTrue(GameHarness.bridge("release ").containsAll(Arrays.asList("release 12", "release 13")));
     }
 
     @Test
@@ -123,7 +113,7 @@ public class SkyFireSDKTest {
         assertTrue(GameHarness.lua().isEmpty());
 
         dialog = exitDialog(42);
-        assertTrue(released().contains("release 41"));
+        assertTrue(GameHarness.bridge("release ").contains("release 41"));
         dialog.findViewById(R.id.exit_sure_btn).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Collections.singletonList("call 42: success"), GameHarness.lua());
@@ -136,7 +126,7 @@ public class SkyFireSDKTest {
         SkyFireSDK.startLogout(53);
         SkyFireSDK.startLogout(54);
         SkyFireSDK.loginResult(true);
-        assertTrue(released().containsAll(Arrays.asList("release 51", "release 53")));
+        assertTrue(GameHarness.bridge("release ").containsAll(Arrays.asList("release 51", "release 53")));
         assertEquals(54, SkyFireSDK.luaLogoutFunc);
         assertEquals(52, SkyFireSDK.luaExitFunc);
 
