@@ -25,6 +25,8 @@ public class PermissionsActivity extends Activity implements ActivityCompat.OnRe
     private static final String TAG = "Cocos2d-Permissions";
     // 所有权限的申请码 自定义
     private static final int PERMISSIONS_REQUEST_CODE = 100;
+    // 从系统设置返回时重新检查权限
+    private boolean mCheckOnResume = false;
     // 定义权限
     private static final String[] mPermissions = new String[]{
             Manifest.permission.READ_PHONE_STATE,
@@ -43,6 +45,10 @@ public class PermissionsActivity extends Activity implements ActivityCompat.OnRe
     @Override
     protected void onResume() {
         super.onResume();
+        if (mCheckOnResume) {
+            mCheckOnResume = false;
+            applyPermission();
+        }
     }
 
     private void applyPermission() {
@@ -139,6 +145,7 @@ public class PermissionsActivity extends Activity implements ActivityCompat.OnRe
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The "package:" URI selects this app's details page.
         intent.setData(Uri.parse("package:" + getPackageName()));
+        mCheckOnResume = true;
         startActivity(intent);
     }
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -76,6 +77,20 @@ public class StartGateTest {
         ShadowLooper.idleMainLooper();
         assertEquals("退出游戏", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertTrue(gate.isFinishing());
+    }
+
+    @Test
+    public void permissionsGrantedInSettingsOpenTheGameOnReturn() throws Exception {
+        ActivityController<? extends Activity> controller = GameHarness.launch();
+        Activity gate = controller.get();
+        deny(gate);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop();
+        shadowOf(gate).clearNextStartedActivities();
+        shadowOf(gate.getApplication()).grantPermissions(PERMISSIONS);
+        controller.restart().resume();
+        assertEquals(Origin.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

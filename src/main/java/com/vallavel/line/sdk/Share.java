@@ -30,8 +30,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 public class Share {
 
     /**
-     * Lua function handle for the latest share. The delayed callback reads this field when it
-     * fires, not the argument, so two shares within 1000 ms both report to the newer handle.
+     * Lua function handle for the latest share.
      */
     static int m_luaShareFunc;
 
@@ -67,7 +66,7 @@ public class Share {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        shareCallBack(m_luaShareFunc, 1);
+                        shareCallBack(luaShareFunc, 1);
                     }
                 }, 1000);
             }
@@ -128,12 +127,14 @@ public class Share {
     }
 
     /**
-     * Same copy as getImageUri, but returns a content URI.
+     * Same copy as getImageUri, but returns a content URI, or null when the file is missing or not a
+     * picture.
      */
     public static Uri getImageContentUri(Context context, String filename) {
         FileOutputStream out = null;
         FileInputStream inputStream = null;
         File offFile = null;
+        Bitmap bmp = null;
         try {
             offFile = new File(context.getExternalFilesDir(null), filename);
             File internalFile = new File(context.getFilesDir(),filename);
@@ -143,9 +144,11 @@ public class Share {
             }
             out = new FileOutputStream(offFile);
             inputStream = new FileInputStream(internalFile);
-            Bitmap bmp = BitmapFactory.decodeStream(inputStream);
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
+            bmp = BitmapFactory.decodeStream(inputStream);
+            if (bmp != null) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -159,6 +162,9 @@ public class Share {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (bmp == null) {
+            return null;
         }
         // The authority must equal the one declared for the provider in the manifest, package name
         // + ".fileProvider", and the file must lie under a path the provider exposes, or

@@ -118,8 +118,11 @@ public class SkyFireSDK {
                         }
 
                         Log.i(TAG," sfLoginInfo uid: "+ SkyFireSDK.user_id);
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaLoginFunc,sfLoginInfo);
-                        Cocos2dxLuaJavaBridge.releaseLuaFunction(luaLoginFunc);
+                        if(0 != luaLoginFunc){
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaLoginFunc,sfLoginInfo);
+                            Cocos2dxLuaJavaBridge.releaseLuaFunction(luaLoginFunc);
+                            luaLoginFunc = 0;
+                        }
                     }
                 });
             }
@@ -213,6 +216,7 @@ public class SkyFireSDK {
                     public void run() {
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaPayFunc, "success");
                         Cocos2dxLuaJavaBridge.releaseLuaFunction(luaPayFunc);
+                        luaPayFunc = 0;
                     }
                 });
             }
@@ -225,6 +229,7 @@ public class SkyFireSDK {
                     public void run() {
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaPayFunc, "failed");
                         Cocos2dxLuaJavaBridge.releaseLuaFunction(luaPayFunc);
+                        luaPayFunc = 0;
                     }
                 });
             }
@@ -237,6 +242,7 @@ public class SkyFireSDK {
                     public void run() {
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaPayFunc, "failed");
                         Cocos2dxLuaJavaBridge.releaseLuaFunction(luaPayFunc);
+                        luaPayFunc = 0;
                     }
                 });
             }
@@ -299,6 +305,7 @@ public class SkyFireSDK {
                             public void run() {
                                 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaExitFunc,"success");
                                 Cocos2dxLuaJavaBridge.releaseLuaFunction(luaExitFunc);
+                                luaExitFunc = 0;
                             }
                         });
                     }

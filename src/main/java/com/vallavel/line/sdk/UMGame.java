@@ -40,7 +40,7 @@ public class UMGame {
 	 * price. For example, "3" and "2.5" give 7.5.
 	 */
 	public static void itemPay(String amount, String price, String pcount, String currency_amount, String currency_type, String pay_source, String item){
-		UMGameAgent.pay(Double.valueOf(currency_amount).doubleValue(), amount, Integer.valueOf(pcount).intValue(), Double.valueOf(price).doubleValue(), Integer.valueOf(pay_source).intValue());
+		UMGameAgent.pay(Double.valueOf(currency_amount).doubleValue(), item, Integer.valueOf(pcount).intValue(), Double.valueOf(price).doubleValue(), Integer.valueOf(pay_source).intValue());
 		UMGameAgent.exchange(Double.valueOf(currency_amount), currency_type, Double.valueOf(pcount)*Double.valueOf(price), Integer.valueOf(pay_source), item);
 		Log.i(TAG, "itemPay: " + amount+"&"+price+"&"+pcount+"&"+currency_amount+"&"+currency_type+"&"+pay_source+"&"+item);
 	}

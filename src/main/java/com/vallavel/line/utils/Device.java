@@ -142,7 +142,7 @@ public class Device {
 	public static String getIP(){
   	     WifiManager wifiManager = (WifiManager) Origin.currInstance.getApplicationContext().getSystemService(Context.WIFI_SERVICE); 
       	 //判断wifi是否开启  
-      	 if (wifiManager.isWifiEnabled()) {  
+      	 if (wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getIpAddress() != 0) {  
       	     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
       	     // The int holds the IPv4 address with the first octet in the low byte. intToIp reads
       	     // it in that order.
@@ -299,6 +299,8 @@ public class Device {
 	            line = br.readLine();    
             }while((line != null)&&!line.contains(filter));
             result = line;
+            br.close();
+            proc.destroy();
             
         } catch (Exception e) {  
             e.printStackTrace();  

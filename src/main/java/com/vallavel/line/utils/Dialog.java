@@ -142,8 +142,10 @@ public class Dialog {
 		Origin.currInstance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Only the latest progress dialog is tracked. A second call replaces the
-				// reference, so DismissProgressDialog closes only the newest one.
+				// Only the latest progress dialog is tracked, so a second call closes the first.
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog(Origin.currInstance);
 				progressDialog.setMessage(message);
 				progressDialog.setCancelable(false);

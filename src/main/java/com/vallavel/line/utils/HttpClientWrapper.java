@@ -79,7 +79,10 @@ public class HttpClientWrapper {
 			// gives ".../42.jpg".
 			String newName = _savepath + File.separator + _tag + ".jpg";
 			File newFile = new File(newName);
-			file.renameTo(newFile);
+			if (!file.renameTo(newFile)) {
+				onFailure(arg0, arg1, new IOException("rename failed: " + newName), file);
+				return;
+			}
 			final String path = newFile.getAbsolutePath();
 			Log.d(TAG, "download Success 2: " + newFile.getAbsolutePath());
 			

@@ -1,6 +1,7 @@
 package com.vallavel.line.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,13 @@ public class SdkHelpersTest {
         assertTrue(GameHarness.lua().isEmpty());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(Collections.singletonList("call 61: 1"), GameHarness.lua());
+    }
+
+    @Test
+    public void aMissingPictureIsNotShared() {
+        Share.shareFiles(62, "missing.png", "来玩吧");
+        Intent send = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
     }
 
     @Test

@@ -72,6 +72,7 @@ public class SkyFireSDKTest {
         assertTrue(GameHarness.bridge("release ").contains("release 11"));
 
         SkyFireSDK.startLogin(21, 22, 23, "src");
+        assertEquals(1, Collections.frequency(GameHarness.bridge("release "), "release 11"));
         signIn("bob");
         assertEquals(1, GameHarness.lua().size());
         assertTrue(GameHarness.bridge("release ").containsAll(Arrays.asList("release 12", "release 13")));
@@ -86,6 +87,7 @@ public class SkyFireSDKTest {
         SkyFireSDK.pay("trade-2", "google", "gems", "60 gems", "gem_60", "0.99", 32);
         GameHarness.await(() -> GameHarness.lua().size() == 2 && server.reports().size() == 1);
         assertEquals("call 32: success", GameHarness.lua().get(1));
+        assertEquals(1, Collections.frequency(GameHarness.bridge("release "), "release 31"));
         assertEquals("gem_60", server.reports().get(0).get("sku").getAsString());
         BillingClient store = BillingClient.newBuilder(game).build();
         assertTrue(store.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().isEmpty());

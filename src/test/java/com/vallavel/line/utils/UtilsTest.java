@@ -2,6 +2,7 @@ package com.vallavel.line.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,8 @@ public class UtilsTest {
         phone.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         assertEquals(Device.NETWORK_CLASS_4_G, Device.connectType());
         assertFalse(Device.isWifiAvailable());
+        wifi.setWifiEnabled(true);
+        assertNotEquals("0.0.0.0", Device.getIP());
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -145,10 +148,14 @@ public class UtilsTest {
         ShadowLooper.idleMainLooper();
         android.app.Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
+        Dialog.ProgressDialog("加载中");
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog second = ShadowDialog.getLatestDialog();
         Dialog.DismissProgressDialog();
         Dialog.DismissProgressDialog();
         ShadowLooper.idleMainLooper();
         assertFalse(progress.isShowing());
+        assertFalse(second.isShowing());
     }
 
     @Test
