@@ -65,22 +65,22 @@ public class HttpClientWrapper {
 		private String _tag = "";
 		private String _savepath = "";
 		
-    	public downloadHandler(String savePath, File ff, boolean append, boolean autoRename, int luaFuncId, String tag){
-    		super(ff, append, autoRename);
+    	public downloadHandler(String savePath, File file, boolean append, boolean autoRename, int luaFuncId, String tag){
+    		super(file, append, autoRename);
     		_luaFuncId = luaFuncId;
     		_tag = tag;
     		_savepath = savePath;
     	}
 
-		public void onSuccess(int arg0, Header[] arg1, File file) {
-			Log.d(TAG, "download Success statusCode: " + arg0);
+		public void onSuccess(int statusCode, Header[] headers, File file) {
+			Log.d(TAG, "download Success statusCode: " + statusCode);
 			Log.d(TAG, "download Success 1: " + file.getAbsolutePath());
 			// The file is renamed to savepath/tag.jpg whatever its content. For example, tag "42"
 			// gives ".../42.jpg".
 			String newName = _savepath + File.separator + _tag + ".jpg";
 			File newFile = new File(newName);
 			if (!file.renameTo(newFile)) {
-				onFailure(arg0, arg1, new IOException("rename failed: " + newName), file);
+				onFailure(statusCode, headers, new IOException("rename failed: " + newName), file);
 				return;
 			}
 			final String path = newFile.getAbsolutePath();
@@ -104,9 +104,9 @@ public class HttpClientWrapper {
 		
 		}
 		
-		public void onFailure(int arg0, Header[] arg1, Throwable arg2, final File file) {
-			Log.d(TAG, "download failed statusCode: " + arg0);
-			Log.d(TAG, "download failed: " + arg2.toString());
+		public void onFailure(int statusCode, Header[] headers, Throwable error, final File file) {
+			Log.d(TAG, "download failed statusCode: " + statusCode);
+			Log.d(TAG, "download failed: " + error.toString());
 			
 			final String path = file.getAbsolutePath();
 			// The partial file is deleted, but Lua still receives its former path.
@@ -128,8 +128,8 @@ public class HttpClientWrapper {
 		}
     }
 
-	public void downloadfile(String url, String path, File ff, int luaFuncId, boolean append, boolean autoRename, String tag){
+	public void downloadfile(String url, String path, File file, int luaFuncId, boolean append, boolean autoRename, String tag){
 		// tag becomes both the request tag used by cancelRequestsByTAG and the saved file name.
-		_AHclient.get(Origin.currInstance, url, new downloadHandler(path, ff, append, autoRename, luaFuncId, tag)).setTag(tag);
+		_AHclient.get(Origin.currInstance, url, new downloadHandler(path, file, append, autoRename, luaFuncId, tag)).setTag(tag);
 	}
 }
