@@ -128,7 +128,7 @@ public class SkyFireSDK {
             }
 
             @Override
-            public void onLoginFailed(String s, String s1) {
+            public void onLoginFailed(String errCode, String errMsg) {
                 Log.i("cocos2d","to login fail");
                 // A failed login reopens the login UI with this same callback, so the Lua login
                 // function is only called on success.
@@ -207,7 +207,7 @@ public class SkyFireSDK {
 
         Log.i(TAG,"开始支付"+tradeid);
 
-        final BuyProductListener mBuyListener = new BuyProductListener() {
+        final BuyProductListener buyListener = new BuyProductListener() {
             @Override
             public void onBuySuccess(final Purchase purchase) {
                 Log.d(TAG, "支付成功" + purchase.getOrderId());
@@ -222,8 +222,8 @@ public class SkyFireSDK {
             }
 
             @Override
-            public void onBuyFailed(final String s, final String s2) {
-                Log.e (TAG, "支付失败" + s + " " + s2);
+            public void onBuyFailed(final String errCode, final String errMsg) {
+                Log.e (TAG, "支付失败" + errCode + " " + errMsg);
                 Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -260,14 +260,14 @@ public class SkyFireSDK {
                     return;
                 }
                 SkuDetails skuDetails = list.get(0);
-                enjoyGlobal.productPay(Origin.currInstance, tradeid, skuDetails, "", mBuyListener);
+                enjoyGlobal.productPay(Origin.currInstance, tradeid, skuDetails, "", buyListener);
             }
 
             @Override
-            public void onGetSkuFailed(String s) {
+            public void onGetSkuFailed(String message) {
                 // A failed SKU lookup goes through the same failure path, so Lua sees "failed" and
                 // the handle is released once.
-                mBuyListener.onBuyFailed("skuidfail", "getSkuDetail fail");
+                buyListener.onBuyFailed("skuidfail", "getSkuDetail fail");
             }
         });
     }
@@ -293,10 +293,10 @@ public class SkyFireSDK {
                 final Dialog dialog = new Dialog(Origin.currInstance, ResourceUtils.getStyleId(Origin.currInstance,"ExitGameDialog"));
                 View view = View.inflate(Origin.currInstance, ResourceUtils.getLayoutId(Origin.currInstance,"exit_game"), null);
 
-                ImageButton btnLogin = (ImageButton) view.findViewById(ResourceUtils.getId(Origin.currInstance,"exit_sure_btn"));
-                ImageButton btnCancel = (ImageButton) view.findViewById(ResourceUtils.getId(Origin.currInstance,"exit_cancel_btn"));
+                ImageButton btnSure = view.findViewById(ResourceUtils.getId(Origin.currInstance,"exit_sure_btn"));
+                ImageButton btnCancel = view.findViewById(ResourceUtils.getId(Origin.currInstance,"exit_cancel_btn"));
 
-                btnLogin.setOnClickListener(new View.OnClickListener() {
+                btnSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
