@@ -18,7 +18,7 @@ public class OriginNotification {
     private static final int POWER_FULL_ID = 2;
     private NotificationManager mNotificationManager = null;
     private Notification notification;
-    private static PendingIntent powersnder = null;
+    private static PendingIntent powerSender = null;
 
     public void CreateBackGameNotification(Context context) {
         notify(context, BACK_GAME_ID, R.string.back_game_title, R.string.back_game_text);
@@ -32,12 +32,12 @@ public class OriginNotification {
     public static void PowerAlarm(int time) {
         Context context = Cocos2dxHelper.getActivity();
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (powersnder != null) {
-            alarmManager.cancel(powersnder);
+        if (powerSender != null) {
+            alarmManager.cancel(powerSender);
         }
         Intent intent = new Intent(OriginReceiver.POWER_ACTION).setClass(context, OriginReceiver.class);
-        powersnder = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time * 1000L, powersnder);
+        powerSender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time * 1000L, powerSender);
     }
 
     /**

@@ -54,9 +54,9 @@ public class OriginReceiver extends BroadcastReceiver {
     }
 
     /**
-     * True once s reaches NOTIFICATION_DAYS (2), so 0 and 1 give false.
+     * True once days reaches NOTIFICATION_DAYS (2), so 0 and 1 give false.
      */
-    private boolean checkDays(int s) {
-        return s>= NOTIFICATION_DAYS;
+    private boolean checkDays(int days) {
+        return days>= NOTIFICATION_DAYS;
     }
 }

@@ -88,9 +88,9 @@ public class PermissionsActivity extends Activity implements ActivityCompat.OnRe
             Log.d(TAG, "grantResults.length:" + grantResults.length);
             for (int i = 0; i < grantResults.length; i++) {
                 // This is false once the user has chosen not to be asked again.
-                boolean flag = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    if (flag) {
+                    if (showRationale) {
                         applyPermission();
                     } else {
                         showMissingPermissionDialog();
@@ -116,26 +116,26 @@ public class PermissionsActivity extends Activity implements ActivityCompat.OnRe
      */
     private void showMissingPermissionDialog() {
         // Holo light is used before API 21, and the Material light alert theme from API 21 on.
-        int localStyle = AlertDialog.THEME_HOLO_LIGHT;
+        int style = AlertDialog.THEME_HOLO_LIGHT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            localStyle = android.R.style.Theme_Material_Light_Dialog_Alert;
+            style = android.R.style.Theme_Material_Light_Dialog_Alert;
         }
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this,localStyle);
-        localBuilder.setTitle("提示");
-        localBuilder.setMessage("当前游戏缺少必要权限！请点击设置-权限-打开所有权限，然后点击两次后退按钮，即可返回游戏。");
-        localBuilder.setNegativeButton("退出游戏", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,style);
+        builder.setTitle("提示");
+        builder.setMessage("当前游戏缺少必要权限！请点击设置-权限-打开所有权限，然后点击两次后退按钮，即可返回游戏。");
+        builder.setNegativeButton("退出游戏", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
             }
         });
-        localBuilder.setPositiveButton("系统设置", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("系统设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 startAppSettings();
             }
         });
-        localBuilder.show();
+        builder.show();
     }
 
     /**
