@@ -76,17 +76,13 @@ public class Device {
 	}
 	
 	public static String getSimSerialNumber(){
-		String ssn;
 		TelephonyManager tm = (TelephonyManager) Origin.currInstance.getSystemService(Context.TELEPHONY_SERVICE);
-		ssn = tm.getSimSerialNumber();
-		return ssn; 
+		return tm.getSimSerialNumber();
 	}
 	
 	public static String getIMEI(){
-		String imei;
 		TelephonyManager tm = (TelephonyManager) Origin.currInstance.getSystemService(Context.TELEPHONY_SERVICE);
-		imei = tm.getDeviceId();
-		return imei; 
+		return tm.getDeviceId();
 	}
 
 	public static String getIMSI(){
@@ -117,10 +113,10 @@ public class Device {
 	
 	public static String getPhoneModel(){
 		// Spaces are removed from the result. For example, "LGE" and "Nexus 5" give "LGE_Nexus5".
-		String tt = Build.MANUFACTURER + "_" +Build.MODEL;
-		tt = tt.replaceAll(" ", "");
-		Log.i(TAG, tt);
-		return tt;
+		String model = Build.MANUFACTURER + "_" +Build.MODEL;
+		model = model.replaceAll(" ", "");
+		Log.i(TAG, model);
+		return model;
 	}
 	
 	public static String getAndroidSDKRelease(){
@@ -147,8 +143,7 @@ public class Device {
       	     // The int holds the IPv4 address with the first octet in the low byte. intToIp reads
       	     // it in that order.
       	     int ipAddress = wifiInfo.getIpAddress();
-      	     String ip = intToIp(ipAddress);  
-      	     return ip;
+      	     return intToIp(ipAddress);
       	 }else{
          	try { 
          		// Returns the first non-loopback address in enumeration order. That address can be
@@ -158,7 +153,7 @@ public class Device {
 	                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) { 
 	                     InetAddress inetAddress = enumIpAddr.nextElement(); 
 	                     if (!inetAddress.isLoopbackAddress()) { 
-                             return inetAddress.getHostAddress().toString();
+                             return inetAddress.getHostAddress();
 	                     } 
 	                 } 
          		} 
@@ -199,12 +194,12 @@ public class Device {
     }
      
     private static NetworkInfo checkConnectType() {
-        final ConnectivityManager ConnMgr = (ConnectivityManager) 
+        final ConnectivityManager connMgr = (ConnectivityManager) 
                 Origin.currInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (ConnMgr == null) {
+        if (connMgr == null) {
             return null;
         }
-        NetworkInfo activeNetInfo = ConnMgr.getActiveNetworkInfo();
+        NetworkInfo activeNetInfo = connMgr.getActiveNetworkInfo();
         // The network must pass both isConnected and the CONNECTED state check. A connecting or
         // suspended network counts as none.
         if (activeNetInfo != null 
@@ -246,11 +241,11 @@ public class Device {
 	
     private static String getWifiMacAddress(Context context) {
     	try {
-    		WifiManager mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-    		WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
+    		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
-    		if (mWifiManager.isWifiEnabled()) {
-	            String macAddress = mWifiInfo.getMacAddress();
+    		if (wifiManager.isWifiEnabled()) {
+	            String macAddress = wifiInfo.getMacAddress();
 	            if (macAddress != null) {
 	                return macAddress.replace(":", "-").toLowerCase(Locale.getDefault());
 	            }
@@ -266,7 +261,7 @@ public class Device {
 	private static String getMacFromCallCmd() 
 	{
 	    String result = "";
-	    String Mac = "";		
+	    String mac = "";		
 		
 	    String origMac = callCmd("busybox ifconfig", "HWaddr");		
 	    if ( (origMac==null)||(origMac.length()<=0) ) return null;
@@ -275,11 +270,11 @@ public class Device {
 	    Log.v(TAG, "cmd result : " + result);
 	    if(result.length()>0 && result.contains("HWaddr") == true)
 	    {
-	        Mac = result.substring(result.indexOf("HWaddr")+6, result.length()-1);
-	        if( Mac.length() > 1 )
+	        mac = result.substring(result.indexOf("HWaddr")+6, result.length()-1);
+	        if( mac.length() > 1 )
 	        {
-	        	Mac = Mac.replaceAll(" ", "");
-	        	result = Mac;
+	        	mac = mac.replaceAll(" ", "");
+	        	result = mac;
 	        }
 	    }
 
