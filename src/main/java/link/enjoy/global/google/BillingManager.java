@@ -353,9 +353,9 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                 // The purchase only proceeds when this feature query returns OK. Otherwise the
                 // listener gets the returned code.
-                BillingResult responseCode = billingClient.isFeatureSupported(BillingClient.FeatureType.IN_APP_ITEMS_ON_VR);
+                BillingResult featureResult = billingClient.isFeatureSupported(BillingClient.FeatureType.IN_APP_ITEMS_ON_VR);
 
-                if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                if (featureResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                     OrderVerifier.createOrder(activity, skuDetails, channel, userId, extraInfo, new HttpRequestCallBack() {
                         @Override
@@ -392,7 +392,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 } else {
 
                     if (buyListener != null) {
-                        buyListener.onBuyFailed(String.valueOf(responseCode.getResponseCode()), "GooglePay Failed. " + responseCode.getDebugMessage());
+                        buyListener.onBuyFailed(String.valueOf(featureResult.getResponseCode()), "GooglePay Failed. " + featureResult.getDebugMessage());
                     }
 
                 }
@@ -525,17 +525,17 @@ public class BillingManager implements PurchasesUpdatedListener {
         billingClient.querySkuDetailsAsync(params.build(),
                 new SkuDetailsResponseListener() {
                     @Override
-                    public void onSkuDetailsResponse(BillingResult responseCode,
+                    public void onSkuDetailsResponse(BillingResult billingResult,
                                                      List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
                         // Any type other than 2 queries in-app SKUs.
-                        if(responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                        if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             try {
-                                List<link.enjoy.global.base.SkuDetails> skuList=SkuDetails.forList(skuDetailsList);
+                                List<link.enjoy.global.base.SkuDetails> detailsList=SkuDetails.forList(skuDetailsList);
 
                                 // Each returned SKU's type is recorded so later purchases of it
                                 // skip the detail query.
                                 synchronized (skuTypes) {
-                                    for (link.enjoy.global.base.SkuDetails skuDetails : skuList) {
+                                    for (link.enjoy.global.base.SkuDetails skuDetails : detailsList) {
                                         skuTypes.put(skuDetails.getSku(), skuDetails.getType());
                                     }
                                 }
@@ -544,7 +544,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                 Log.i("GooglePay", "skuType:" + String.valueOf(skuTypes));
 
                                 if(listener!=null)
-                                    listener.onGetSkuSuccess(skuList);
+                                    listener.onGetSkuSuccess(detailsList);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if(null != listener) {
@@ -554,7 +554,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         } else {
                             if(null != listener) {
                                 listener.onGetSkuFailed(String.format("GooglePay Get Sku Detail Failed. ErrorCode:%s. ErrorMsg:%s",
-                                        String.valueOf(responseCode.getResponseCode()), responseCode.getDebugMessage()));
+                                        String.valueOf(billingResult.getResponseCode()), billingResult.getDebugMessage()));
                             }
                         }
                     }

@@ -39,12 +39,12 @@ class RestoreOrderCallback extends HttpRequestCallBack {
         if (BillingManager.skuTypes.containsKey(purchase.getSku())) {
 
             if ("subs".equals(BillingManager.skuTypes.get(purchase.getSku()))) {//subs
-                manager.acknowledgePurchase(purchase, objresp, callback != null ? false : true);
+                manager.acknowledgePurchase(purchase, objresp, callback == null);
                 // onResult runs as soon as the async acknowledge starts, not after it completes. A
                 // non-null purchase tells startPurchase not to launch a new flow.
                 if (null != callback) callback.onResult(purchase);
             } else {
-                manager.consumePurchase(purchase, objresp, callback != null ? false : true);
+                manager.consumePurchase(purchase, objresp, callback == null);
                 if (null != callback) callback.onResult(purchase);
             }
 

@@ -43,10 +43,10 @@ class RestoreSkuTypeCallback implements GetSkuDetailListenerBase {
         }
 
         if (isSub) {
-            restoreCallback.manager.acknowledgePurchase(restoreCallback.purchase, object, restoreCallback.callback != null ? false : true);
+            restoreCallback.manager.acknowledgePurchase(restoreCallback.purchase, object, restoreCallback.callback == null);
             if (null != restoreCallback.callback) restoreCallback.callback.onResult(restoreCallback.purchase);
         } else {
-            restoreCallback.manager.consumePurchase(restoreCallback.purchase, object, restoreCallback.callback != null ? false : true);
+            restoreCallback.manager.consumePurchase(restoreCallback.purchase, object, restoreCallback.callback == null);
             if (null != restoreCallback.callback) restoreCallback.callback.onResult(restoreCallback.purchase);
         }
     }
