@@ -70,9 +70,9 @@ public class Jni {
                 }
                 return 4;
             } else {
-                // Stored 1 (Sunday) and today 2 (Monday) gives 1. Any other change after a real
-                // stored day gives 2.
-                if(oldday == 1 && date ==2) {
+                // Stored Sunday and today Monday gives 1. Any other change after a real stored day
+                // gives 2.
+                if(oldday == Calendar.SUNDAY && date == Calendar.MONDAY) {
                     return 1;
                 } else if(oldday != 0){
                     return 2;
