@@ -49,7 +49,7 @@ public class Share {
                 Toast.makeText(Origin.currInstance, content, Toast.LENGTH_SHORT).show();
                 Intent shareIntent = new Intent();
                 ArrayList<Uri> files = new ArrayList<Uri>();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     files.add(getImageContentUri(Origin.currInstance, fileName));
                 } else {
                     files.add(getImageUri(Origin.currInstance, fileName));
@@ -77,9 +77,9 @@ public class Share {
      * Argument order differs from getIdentifier: value is the resource type and viewName is the
      * name. Returns 0 when nothing matches or the lookup throws.
      */
-    public static int getViewtId(Context mContext,String value, String viewName) {
+    public static int getViewtId(Context context,String value, String viewName) {
         try {
-            return mContext.getResources().getIdentifier(viewName, value, mContext.getPackageName());
+            return context.getResources().getIdentifier(viewName, value, context.getPackageName());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -133,16 +133,16 @@ public class Share {
     public static Uri getImageContentUri(Context context, String filename) {
         FileOutputStream out = null;
         FileInputStream inputStream = null;
-        File offFile = null;
+        File externalFile = null;
         Bitmap bmp = null;
         try {
-            offFile = new File(context.getExternalFilesDir(null), filename);
+            externalFile = new File(context.getExternalFilesDir(null), filename);
             File internalFile = new File(context.getFilesDir(),filename);
-            if (!offFile.exists()) {
-                offFile.getParentFile().mkdirs();
-                offFile.createNewFile();
+            if (!externalFile.exists()) {
+                externalFile.getParentFile().mkdirs();
+                externalFile.createNewFile();
             }
-            out = new FileOutputStream(offFile);
+            out = new FileOutputStream(externalFile);
             inputStream = new FileInputStream(internalFile);
             bmp = BitmapFactory.decodeStream(inputStream);
             if (bmp != null) {
@@ -169,11 +169,11 @@ public class Share {
         // The authority must equal the one declared for the provider in the manifest, package name
         // + ".fileProvider", and the file must lie under a path the provider exposes, or
         // getUriForFile throws IllegalArgumentException.
-        Uri uri = FileProvider.getUriForFile(Origin.currInstance.getApplicationContext(), Origin.currInstance.getApplicationContext().getPackageName() + ".fileProvider", offFile);
+        Uri uri = FileProvider.getUriForFile(Origin.currInstance.getApplicationContext(), Origin.currInstance.getApplicationContext().getPackageName() + ".fileProvider", externalFile);
         if (uri != null) {
             return uri;
         }
-        String filePath = offFile.getAbsolutePath();
+        String filePath = externalFile.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{android.provider.MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ",
@@ -186,7 +186,7 @@ public class Share {
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
-            if (offFile.exists()) {
+            if (externalFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 return context.getContentResolver().insert(

@@ -40,7 +40,7 @@ public class UMGame {
 	 * price. For example, "3" and "2.5" give 7.5.
 	 */
 	public static void itemPay(String amount, String price, String pcount, String currency_amount, String currency_type, String pay_source, String item){
-		UMGameAgent.pay(Double.valueOf(currency_amount).doubleValue(), item, Integer.valueOf(pcount).intValue(), Double.valueOf(price).doubleValue(), Integer.valueOf(pay_source).intValue());
+		UMGameAgent.pay(Double.valueOf(currency_amount), item, Integer.valueOf(pcount), Double.valueOf(price), Integer.valueOf(pay_source));
 		UMGameAgent.exchange(Double.valueOf(currency_amount), currency_type, Double.valueOf(pcount)*Double.valueOf(price), Integer.valueOf(pay_source), item);
 		Log.i(TAG, "itemPay: " + amount+"&"+price+"&"+pcount+"&"+currency_amount+"&"+currency_type+"&"+pay_source+"&"+item);
 	}
@@ -54,7 +54,7 @@ public class UMGame {
 	 * is_balance must parse as an int, because it is passed unchanged as the last bonus argument.
 	 */
 	public static void itemGet(String item, String price, String pcount, String is_balance){
-		UMGameAgent.bonus(item, Integer.valueOf(pcount).intValue(), Double.valueOf(price).doubleValue(), Integer.valueOf(is_balance).intValue());
+		UMGameAgent.bonus(item, Integer.valueOf(pcount), Double.valueOf(price), Integer.valueOf(is_balance));
 		Log.i(TAG, "itemGet: " + item+"&"+price+"&"+pcount+"&"+is_balance);
 	}
 	
