@@ -29,13 +29,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 public class Share {
 
-    /**
-     * Lua function handle for the latest share.
-     */
-    static int m_luaShareFunc;
-
     public static void shareFiles(final int luaShareFunc, final String fileName, final String shareText) {
-        m_luaShareFunc = luaShareFunc;
         Origin.currInstance.runOnUiThread(new Runnable() {
             @Override
             public void run() {

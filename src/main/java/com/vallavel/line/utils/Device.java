@@ -137,9 +137,9 @@ public class Device {
 	
 	public static String getIP(){
   	     WifiManager wifiManager = (WifiManager) Origin.currInstance.getApplicationContext().getSystemService(Context.WIFI_SERVICE); 
+      	 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
       	 //判断wifi是否开启  
-      	 if (wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getIpAddress() != 0) {  
-      	     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+      	 if (wifiManager.isWifiEnabled() && wifiInfo.getIpAddress() != 0) {  
       	     // The int holds the IPv4 address with the first octet in the low byte. intToIp reads
       	     // it in that order.
       	     int ipAddress = wifiInfo.getIpAddress();
